@@ -1,0 +1,61 @@
+package me.obdafen.superholograms;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import me.obdafen.superholograms.handlers.Hologram;
+
+import org.bukkit.Chunk;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * Stores holograms as YAML, one file per chunk in the plugin's "chunks" folder. Each file is named
+ * after the chunk's coordinates.
+ */
+public class ConfigSaver {
+    private SuperHologramsPlugin superHologramsPlugin;
+
+    public File getChunkFolder() {
+        return chunkFolder;
+    }
+
+    private File chunkFolder;
+
+    public ConfigSaver(SuperHologramsPlugin superHologramsPlugin) {
+        this.superHologramsPlugin = superHologramsPlugin;
+        this.chunkFolder = new File(this.superHologramsPlugin.getDataFolder(), "chunks");
+        this.chunkFolder.mkdirs();
+    }
+
+    public void save(Hologram hologram) {
+        final Chunk chunk = hologram.getLocation().getChunk();
+        // The name is chunk X and Z joined by a hyphen, e.g. chunk (3, -7) gives "3--7.yml".
+        // loadHolograms must build the same name.
+        final String fName = String.format("%s-%s", chunk.getX(), chunk.getZ());
+        final File newFile = new File(this.chunkFolder, fName + ".yml");
+        // The existing file is loaded first so other holograms saved in this chunk are kept. Each
+        // entry is keyed by the hologram's UUID string.
+        final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(newFile);
+        configuration.set(hologram.getIdentifier().toString(), hologram);
+        try {
+            configuration.save(newFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Set<Hologram> loadHolograms(Chunk chunk) {
+        final String fName = String.format("%s-%s", chunk.getX(), chunk.getZ());
+        final File newFile = new File(this.chunkFolder, fName + ".yml");
+        final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(newFile);
+        final HashSet<Hologram> holograms = new HashSet<>();
+        for (String key : configuration.getKeys(false)) {
+            // The cast depends on Hologram being registered with ConfigurationSerialization. A
+            // chunk with no file yields an empty set.
+            holograms.add((Hologram) configuration.get(key));
+        }
+        return holograms;
+    }
+}

@@ -1,0 +1,253 @@
+package me.obdafen.superholograms.handlers;
+
+import com.google.common.collect.ArrayListMultimap;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.util.Pair;
+
+import me.obdafen.superholograms.SuperHologramsPlugin;
+import me.obdafen.superholograms.util.Cooldown;
+
+import org.apache.commons.io.FileUtils;
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.world.ChunkLoadEvent;
+import org.bukkit.event.world.ChunkUnloadEvent;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Tracks holograms and shows them to players through protocol packets. A per-player, per-hologram
+ * 5-minute cooldown limits how often spawnHologram resends to the same player.
+ */
+public class HologramManager {
+
+    private SuperHologramsPlugin plugin;
+
+    /**
+     * Keyed by location, so a second hologram at an equal location replaces the first.
+     */
+    private Map<Location, Hologram> holograms = new ConcurrentHashMap<>();
+    private ArrayListMultimap<Hologram, Pair<UUID, Cooldown>> cooldowns = ArrayListMultimap.create();
+
+    public HologramManager(SuperHologramsPlugin plugin) {
+        this.plugin = plugin;
+        // The first display runs after 3600 ticks and the first save after 18000 ticks: 3 and 15
+        // minutes at 20 ticks per second.
+        this.display.runTaskTimer(plugin, 3600, 0);
+        this.save.runTaskTimerAsynchronously(plugin, 18000, 0);
+    }
+
+    private BukkitRunnable display = new BukkitRunnable() {
+        @Override
+        public void run() {
+            Bukkit.getOnlinePlayers().forEach(HologramManager.this::displayHolograms);
+        }
+    };
+
+    private BukkitRunnable save = new BukkitRunnable() {
+        @Override
+        public void run() {
+            HologramManager.this.save();
+        }
+    };
+
+    public Optional<Hologram> getHologram(UUID identifier) {
+        return holograms.values().stream().filter(holo -> holo.getIdentifier().equals(identifier)).findFirst();
+    }
+
+    public void removeHologram(UUID identifier) {
+        holograms.values().stream().filter(holo -> holo.getIdentifier().equals(identifier)).findFirst().ifPresent(holo -> {
+            final Hologram hologram = holograms.remove(holo.getLocation());
+        });
+    }
+
+    /**
+     * With creaturesOnly false, an ID also counts as taken when any hologram in the same world
+     * holds it.
+     */
+    private boolean entIDOccupied(World world, int entityID, boolean creaturesOnly) {
+        if (creaturesOnly) {
+            return world.getEntities().stream().anyMatch(entity -> entity.getEntityId() == entityID);
+        }
+        return world.getEntities().stream().anyMatch(entity -> entity.getEntityId() == entityID) ||
+                holograms.entrySet().stream().anyMatch(pred -> pred.getKey().getWorld() == world && pred.getValue().getEntityID() == entityID);
+    }
+
+    /**
+     * Counts upward from the world's entity count. With 40 entities and IDs 40 and 41 taken, the
+     * result is 42.
+     */
+    private int getFreeEntityID(World world) {
+        int entityID = world.getEntities().size();
+        while (entIDOccupied(world, entityID, false)) {
+            entityID++;
+        }
+        return entityID;
+    }
+
+    public Hologram registerHologram(Plugin plugin, Location location) {
+        final int entityID = getFreeEntityID(location.getWorld());
+        final Hologram hologram = new Hologram(location, null, entityID, UUID.randomUUID(), plugin.getName(), "");
+        // Only added to the map; nothing is sent until spawnHologram runs for it.
+        holograms.put(location, hologram);
+        return hologram;
+    }
+
+    private Optional<Pair<UUID, Cooldown>> getCooldown(Hologram hologram, Player player) {
+        final List<Pair<UUID, Cooldown>> cooldowns = this.cooldowns.get(hologram);
+        return cooldowns.stream().filter(uuidCooldownPair -> uuidCooldownPair.getKey().equals(player.getUniqueId())).findFirst();
+    }
+
+    public void stop() {
+        this.save.cancel();
+        this.display.cancel();
+    }
+
+    private void show(Hologram hologram, Player player) {
+        // If the ID is reported taken, a free one is assigned. Otherwise the player's existing
+        // entity with that ID is destroyed before respawning.
+        if (entIDOccupied(hologram.getLocation().getWorld(), hologram.getEntityID(), false)) {
+            hologram.setEntityID(getFreeEntityID(hologram.getLocation().getWorld()));
+        } else{
+            plugin.getProtocolProvider().sendDestroy(player, hologram.getEntityID());
+        }
+        try {
+            final String text = hologram.getText().getOrDefault(player.getUniqueId(), hologram.getTextElse());
+            if (!text.equals("")) {
+                // The spawn must come before the metadata packets, which address the same entity
+                // ID.
+                plugin.getProtocolProvider().sendSpawnPacket(player, hologram);
+                plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 2, text);
+                plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 3, true);
+                plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 0, (byte) (0x20));
+            }
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Hologram spawnHologram(Hologram hologram) {
+        // Runs on the async handler. With no cooldown, the player is shown it now and a 5-minute
+        // cooldown starts. A finished cooldown is replaced after showing, and a running one skips
+        // the player.
+        plugin.getAsyncHandler().addTask(() -> {
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                final Optional<Pair<UUID, Cooldown>> cooldown = getCooldown(hologram, player);
+                cooldown.ifPresent(cd -> {
+                    cd.getValue().ifFinished(() -> {
+                        show(hologram, player);
+                        cooldowns.remove(hologram, cd);
+                        cooldowns.put(hologram, new Pair<>(player.getUniqueId(), new Cooldown(5, TimeUnit.MINUTES)));
+                    });
+                });
+                if (!cooldown.isPresent()) {
+                    show(hologram, player);
+                    cooldowns.put(hologram, new Pair<>(player.getUniqueId(), new Cooldown(5, TimeUnit.MINUTES)));
+                }
+            }
+        });
+        return hologram;
+    }
+
+    private Set<Hologram> getHologramsInChunk(Chunk chunk) {
+        // Chunks are compared by identity.
+        return holograms.values().stream().filter(hologram -> hologram.getLocation().getWorld().getChunkAt(hologram.getLocation()) == chunk).collect(Collectors.toSet());
+    }
+
+    private ConsoleCommandSender consoleCommandSender = Bukkit.getConsoleSender();
+
+    private final String saving = ChatColor.translateAlternateColorCodes('&', "&f[SuperHolograms]: &aSaving holograms!");
+    private final String saved = ChatColor.translateAlternateColorCodes('&', "&f[SuperHolograms]: &aSaved %s holograms!");
+
+    private final String loading = ChatColor.translateAlternateColorCodes('&', "&f[SuperHolograms]: &aLoading holograms!");
+    private final String loaded = ChatColor.translateAlternateColorCodes('&', "&f[SuperHolograms]: &aLoaded %s holograms! In active chunks!");
+
+    /**
+     * Empties the chunk folder first so disk mirrors the in-memory map; holograms removed since
+     * the last save vanish. A failed clean is printed and saving continues.
+     */
+    public void save() {
+        try {
+            FileUtils.cleanDirectory(plugin.getConfigSaver().getChunkFolder());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        consoleCommandSender.sendMessage(saving);
+        for (Hologram hologram : holograms.values()) {
+            plugin.getConfigSaver().save(hologram);
+        }
+        consoleCommandSender.sendMessage(String.format(saved, holograms.size()));
+    }
+
+    public void load() {
+        // The map is replaced at once, but files are read later on the async handler, and only for
+        // chunks loaded at that time.
+        holograms = new ConcurrentHashMap<>();
+        consoleCommandSender.sendMessage(loading);
+        plugin.getAsyncHandler().addTask(() -> {
+            for (World world : Bukkit.getWorlds()) {
+                for (Chunk chunk : world.getLoadedChunks()) {
+                    final Set<Hologram> holograms = plugin.getConfigSaver().loadHolograms(chunk);
+                    holograms.forEach(holo -> {
+                        final Hologram hologram = this.holograms.put(holo.getLocation(), holo);
+                    });
+                    holograms.forEach(this::spawnHologram);
+                }
+            }
+            // Counts the whole map after every loaded chunk has been read.
+            consoleCommandSender.sendMessage(String.format(loaded, holograms.size()));
+        });
+    }
+
+    public void unloadChunk(ChunkUnloadEvent event) {
+        plugin.getAsyncHandler().addTask(() -> {
+            final Set<Hologram> holograms = this.getHologramsInChunk(event.getChunk());
+            holograms.forEach(hologram -> {
+                // Dropping the cooldowns lets these holograms be shown again at once when the
+                // chunk reloads. Destroy packets go only to online players with their own text
+                // entry.
+                cooldowns.removeAll(hologram);
+                hologram.getText().keySet().forEach(player -> {
+                    final Player ply2 = Bukkit.getPlayer(player);
+                if (ply2 != null) {
+                    this.plugin.getProtocolProvider().sendDestroy(ply2, hologram.getEntityID());
+                }
+                });
+            });
+        });
+    }
+
+    public void loadChunk(ChunkLoadEvent event) {
+        plugin.getAsyncHandler().addTask(() -> {
+            // Holograms read from the file replace any map entry at the same location.
+            final Set<Hologram> holograms = plugin.getConfigSaver().loadHolograms(event.getChunk());
+            holograms.forEach(holo -> {
+                final Hologram hologram = this.holograms.put(holo.getLocation(), holo);
+            });
+            holograms.forEach(this::spawnHologram);
+        });
+    }
+
+    public void displayHolograms(Player player) {
+        plugin.getAsyncHandler().addTask(() -> {
+            // Same world only, with a squared distance under 3840, i.e. within about 62 blocks
+            // (sqrt 3840 ≈ 61.97).
+            this.holograms.values().stream().filter(l -> l.getLocation().getWorld() == player.getWorld() && l.getLocation().distanceSquared(player.getLocation()) < 3840).forEach(this::spawnHologram);
+        });
+    }
+}
