@@ -121,7 +121,7 @@ public class HologramManager {
     private void show(Hologram hologram, Player player) {
         // If the ID is reported taken, a free one is assigned. Otherwise the player's existing
         // entity with that ID is destroyed before respawning.
-        if (entIDOccupied(hologram.getLocation().getWorld(), hologram.getEntityID(), false)) {
+        if (entIDOccupied(hologram.getLocation().getWorld(), hologram.getEntityID(), true)) {
             hologram.setEntityID(getFreeEntityID(hologram.getLocation().getWorld()));
         } else{
             plugin.getProtocolProvider().sendDestroy(player, hologram.getEntityID());
