@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -172,5 +173,54 @@ class SuperHologramsTest {
         JavaPlugin.getPlugin(SuperHologramsPlugin.class).getAsyncHandler().addTask(task);
         ticks(2);
         assertEquals(1, runs.get());
+    }
+
+    @Test
+    void savesOnStopAndLoadsTheLoadedChunksBackOnStart() throws Exception {
+        start();
+        server.handle("join Alice 0 64 0");
+        final Hologram near = at(3, 65, 3).setOrElseText("Hello").setTextFor("Hi Alice", player("Alice")).show();
+        final Hologram far = at(50, 64, -100).setOrElseText("Far").show();
+        ticks(3);
+        server.handle("stop");
+        assertTrue(console.toString().contains("[SuperHolograms]: Saved 2 holograms!"));
+        assertEquals(Set.of("0-0.yml", "3--7.yml"), Set.of(folder.resolve("plugins/SuperHolograms/chunks").toFile().list()));
+
+        start();
+        assertTrue(console.toString().contains("[SuperHolograms]: Loaded 1 holograms! In active chunks!"));
+        final Hologram loaded = manager().getHologram(near.getIdentifier()).orElseThrow();
+        assertEquals(near.getLocation().toString(), loaded.getLocation().toString());
+        assertEquals(near.getText(), loaded.getText());
+        assertEquals("Hello", loaded.getTextElse());
+        assertEquals(Optional.empty(), manager().getHologram(far.getIdentifier()));
+        server.handle("join Alice 1 64 1");
+        ticks(8);
+        assertEquals(shown(loaded, "Hi Alice"), shownTo("Alice"));
+    }
+
+    @Test
+    void showsSavedHologramsWhenTheirChunkLoads() throws Exception {
+        start();
+        final Hologram far = at(50, 64, -100).setOrElseText("Far").show();
+        server.handle("stop");
+        start();
+        server.handle("join Alice 0 64 0");
+        ticks(8);
+        server.handle("load 3 -7");
+        ticks(3);
+        assertEquals(shown(manager().getHologram(far.getIdentifier()).orElseThrow(), "Far"), shownTo("Alice"));
+    }
+
+    @Test
+    void destroysHologramsOnChunkUnloadForPlayersWithTheirOwnText() throws Exception {
+        start();
+        server.handle("join Alice 0 64 0");
+        server.handle("join Bob 5 64 5");
+        final Hologram hologram = at(3, 65, 3).setOrElseText("Hello").setTextFor("Hi Alice", player("Alice")).show();
+        ticks(8);
+        server.handle("unload 0 0");
+        ticks(2);
+        assertEquals("Destroy ids=[" + hologram.getEntityID() + "]", received("Alice").get(received("Alice").size() - 1));
+        assertEquals(shown(hologram, "Hello"), received("Bob").subList(1, received("Bob").size()));
     }
 }
