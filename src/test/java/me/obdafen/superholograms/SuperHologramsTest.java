@@ -58,12 +58,16 @@ class SuperHologramsTest {
         }
     }
 
+    SuperHologramsPlugin plugin() {
+        return JavaPlugin.getPlugin(SuperHologramsPlugin.class);
+    }
+
     HologramManager manager() {
-        return JavaPlugin.getPlugin(SuperHologramsPlugin.class).getHologramManager();
+        return plugin().getHologramManager();
     }
 
     HologramBuilder at(double x, double y, double z) {
-        return HologramBuilder.begin(JavaPlugin.getPlugin(SuperHologramsPlugin.class), new Location(Bukkit.getWorld("world"), x, y, z));
+        return HologramBuilder.begin(plugin(), new Location(Bukkit.getWorld("world"), x, y, z));
     }
 
     Player player(String name) {
@@ -169,8 +173,8 @@ class SuperHologramsTest {
         start();
         final AtomicInteger runs = new AtomicInteger();
         final Runnable task = runs::incrementAndGet;
-        JavaPlugin.getPlugin(SuperHologramsPlugin.class).getAsyncHandler().addTask(task);
-        JavaPlugin.getPlugin(SuperHologramsPlugin.class).getAsyncHandler().addTask(task);
+        plugin().getAsyncHandler().addTask(task);
+        plugin().getAsyncHandler().addTask(task);
         ticks(2);
         assertEquals(1, runs.get());
     }
@@ -220,7 +224,9 @@ class SuperHologramsTest {
         ticks(8);
         server.handle("unload 0 0");
         ticks(2);
-        assertEquals("Destroy ids=[" + hologram.getEntityID() + "]", received("Alice").get(received("Alice").size() - 1));
-        assertEquals(shown(hologram, "Hello"), received("Bob").subList(1, received("Bob").size()));
+        final List<String> alice = received("Alice");
+        final List<String> bob = received("Bob");
+        assertEquals("Destroy ids=[" + hologram.getEntityID() + "]", alice.get(alice.size() - 1));
+        assertEquals(shown(hologram, "Hello"), bob.subList(1, bob.size()));
     }
 }
