@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.obdafen.superholograms.handlers.Hologram;
 
@@ -22,6 +23,12 @@ public class ConfigSaver {
     }
 
     private File chunkFolder;
+
+    private final Set<File> loadedFiles = ConcurrentHashMap.newKeySet();
+
+    public Set<File> getLoadedFiles() {
+        return loadedFiles;
+    }
 
     public ConfigSaver(SuperHologramsPlugin superHologramsPlugin) {
         this.superHologramsPlugin = superHologramsPlugin;
@@ -49,6 +56,8 @@ public class ConfigSaver {
     public Set<Hologram> loadHolograms(Chunk chunk) {
         final String fName = String.format("%s-%s", chunk.getX(), chunk.getZ());
         final File newFile = new File(this.chunkFolder, fName + ".yml");
+        // Recorded so that save() only deletes files whose holograms are in memory.
+        loadedFiles.add(newFile);
         final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(newFile);
         final HashSet<Hologram> holograms = new HashSet<>();
         for (String key : configuration.getKeys(false)) {

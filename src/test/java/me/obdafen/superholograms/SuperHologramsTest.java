@@ -122,7 +122,7 @@ class SuperHologramsTest {
     @Test
     void findsAndRemovesHologramsByIdentifier() throws Exception {
         start();
-        final Hologram hologram = at(3, 65, 3).setOrElseText("Hello").show();
+        final Hologram hologram = at(3, 65, 3).setLocation(new Location(Bukkit.getWorld("world"), 4, 65, 4)).setOrElseText("Hello").show();
         assertEquals(Optional.of(hologram), manager().getHologram(hologram.getIdentifier()));
         manager().removeHologram(hologram.getIdentifier());
         assertEquals(Optional.empty(), manager().getHologram(hologram.getIdentifier()));
@@ -133,9 +133,9 @@ class SuperHologramsTest {
         start();
         final Hologram hologram = at(3, 65, 3).setOrElseText("Hello").show();
         ticks(3);
-        server.handle("join Near 10 64 10");
-        ticks(8);
         server.handle("join Far 200 64 0");
+        ticks(8);
+        server.handle("join Near 10 64 10");
         ticks(8);
         assertEquals(shown(hologram, "Hello"), shownTo("Near"));
         assertEquals(List.of(), received("Far"));
@@ -185,7 +185,8 @@ class SuperHologramsTest {
         server.handle("join Alice 0 64 0");
         final Hologram near = at(3, 65, 3).setOrElseText("Hello").setTextFor("Hi Alice", player("Alice")).show();
         final Hologram far = at(50, 64, -100).setOrElseText("Far").show();
-        ticks(3);
+        ticks(18000);
+        assertEquals(1, console.toString().lines().filter(line -> line.endsWith("Saving holograms!")).count());
         server.handle("stop");
         assertTrue(console.toString().contains("[SuperHolograms]: Saved 2 holograms!"));
         assertEquals(Set.of("0-0.yml", "3--7.yml"), Set.of(folder.resolve("plugins/SuperHolograms/chunks").toFile().list()));
@@ -200,6 +201,8 @@ class SuperHologramsTest {
         server.handle("join Alice 1 64 1");
         ticks(8);
         assertEquals(shown(loaded, "Hi Alice"), shownTo("Alice"));
+        server.handle("stop");
+        assertEquals(Set.of("0-0.yml", "3--7.yml"), Set.of(folder.resolve("plugins/SuperHolograms/chunks").toFile().list()));
     }
 
     @Test
@@ -208,11 +211,17 @@ class SuperHologramsTest {
         final Hologram far = at(50, 64, -100).setOrElseText("Far").show();
         server.handle("stop");
         start();
-        server.handle("join Alice 0 64 0");
+        server.handle("join Alice 50 64 -90");
         ticks(8);
         server.handle("load 3 -7");
         ticks(3);
-        assertEquals(shown(manager().getHologram(far.getIdentifier()).orElseThrow(), "Far"), shownTo("Alice"));
+        final Hologram loaded = manager().getHologram(far.getIdentifier()).orElseThrow();
+        assertEquals(shown(loaded, "Far"), shownTo("Alice"));
+        loaded.setTextElse("Changed");
+        server.handle("unload 3 -7");
+        server.handle("load 3 -7");
+        ticks(3);
+        assertEquals(Optional.of(loaded), manager().getHologram(far.getIdentifier()));
     }
 
     @Test

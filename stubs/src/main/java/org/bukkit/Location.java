@@ -36,6 +36,14 @@ public class Location implements ConfigurationSerializable {
         return z;
     }
 
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }

@@ -42,6 +42,8 @@ public class AsyncHandler {
     }
 
     public void addTask(Runnable runnable) {
-        tasks.add(runnable);
+        synchronized (tasks) {
+            tasks.add(runnable);
+        }
     }
 }

@@ -2,7 +2,9 @@ package me.obdafen.superholograms.handlers;
 
 import com.google.common.collect.ArrayListMultimap;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -17,7 +19,6 @@ import javafx.util.Pair;
 import me.obdafen.superholograms.SuperHologramsPlugin;
 import me.obdafen.superholograms.util.Cooldown;
 
-import org.apache.commons.io.FileUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
@@ -46,10 +47,10 @@ public class HologramManager {
 
     public HologramManager(SuperHologramsPlugin plugin) {
         this.plugin = plugin;
-        // The first display runs after 3600 ticks and the first save after 18000 ticks: 3 and 15
-        // minutes at 20 ticks per second.
+        // The first display runs after 3600 ticks and then every tick; the save runs every 18000
+        // ticks: 3 and 15 minutes at 20 ticks per second.
         this.display.runTaskTimer(plugin, 3600, 0);
-        this.save.runTaskTimerAsynchronously(plugin, 18000, 0);
+        this.save.runTaskTimerAsynchronously(plugin, 18000, 18000);
     }
 
     private BukkitRunnable display = new BukkitRunnable() {
@@ -71,8 +72,8 @@ public class HologramManager {
     }
 
     public void removeHologram(UUID identifier) {
-        holograms.values().stream().filter(holo -> holo.getIdentifier().equals(identifier)).findFirst().ifPresent(holo -> {
-            final Hologram hologram = holograms.remove(holo.getLocation());
+        holograms.entrySet().stream().filter(entry -> entry.getValue().getIdentifier().equals(identifier)).findFirst().ifPresent(entry -> {
+            final Hologram hologram = holograms.remove(entry.getKey());
         });
     }
 
@@ -142,11 +143,14 @@ public class HologramManager {
     }
 
     public Hologram spawnHologram(Hologram hologram) {
-        // Runs on the async handler. With no cooldown, the player is shown it now and a 5-minute
-        // cooldown starts. A finished cooldown is replaced after showing, and a running one skips
-        // the player.
+        // Runs on the async handler, for the players in range as displayHolograms counts it. With
+        // no cooldown, the player is shown it now and a 5-minute cooldown starts. A finished
+        // cooldown is replaced after showing, and a running one skips the player.
         plugin.getAsyncHandler().addTask(() -> {
             for (Player player : Bukkit.getOnlinePlayers()) {
+                if (hologram.getLocation().getWorld() != player.getWorld() || hologram.getLocation().distanceSquared(player.getLocation()) >= 3840) {
+                    continue;
+                }
                 final Optional<Pair<UUID, Cooldown>> cooldown = getCooldown(hologram, player);
                 cooldown.ifPresent(cd -> {
                     cd.getValue().ifFinished(() -> {
@@ -165,8 +169,8 @@ public class HologramManager {
     }
 
     private Set<Hologram> getHologramsInChunk(Chunk chunk) {
-        // Chunks are compared by identity.
-        return holograms.values().stream().filter(hologram -> hologram.getLocation().getWorld().getChunkAt(hologram.getLocation()) == chunk).collect(Collectors.toSet());
+        // Matched by world and chunk coordinates, so no chunk is looked up after it unloaded.
+        return holograms.values().stream().filter(hologram -> hologram.getLocation().getWorld() == chunk.getWorld() && hologram.getLocation().getBlockX() >> 4 == chunk.getX() && hologram.getLocation().getBlockZ() >> 4 == chunk.getZ()).collect(Collectors.toSet());
     }
 
     private ConsoleCommandSender consoleCommandSender = Bukkit.getConsoleSender();
@@ -178,12 +182,15 @@ public class HologramManager {
     private final String loaded = ChatColor.translateAlternateColorCodes('&', "&f[SuperHolograms]: &aLoaded %s holograms! In active chunks!");
 
     /**
-     * Empties the chunk folder first so disk mirrors the in-memory map; holograms removed since
-     * the last save vanish. A failed clean is printed and saving continues.
+     * First deletes the chunk files that were read into the in-memory map, so they mirror it;
+     * holograms removed since the last save vanish, and files of chunks not loaded since startup
+     * stay. A failed delete is printed and saving continues.
      */
     public void save() {
         try {
-            FileUtils.cleanDirectory(plugin.getConfigSaver().getChunkFolder());
+            for (File file : plugin.getConfigSaver().getLoadedFiles()) {
+                Files.deleteIfExists(file.toPath());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -234,12 +241,13 @@ public class HologramManager {
 
     public void loadChunk(ChunkLoadEvent event) {
         plugin.getAsyncHandler().addTask(() -> {
-            // Holograms read from the file replace any map entry at the same location.
+            // Holograms read from the file go only where the map has no entry at their location;
+            // the held ones are spawned.
             final Set<Hologram> holograms = plugin.getConfigSaver().loadHolograms(event.getChunk());
             holograms.forEach(holo -> {
-                final Hologram hologram = this.holograms.put(holo.getLocation(), holo);
+                final Hologram hologram = this.holograms.putIfAbsent(holo.getLocation(), holo);
             });
-            holograms.forEach(this::spawnHologram);
+            holograms.stream().map(holo -> this.holograms.getOrDefault(holo.getLocation(), holo)).forEach(this::spawnHologram);
         });
     }
 

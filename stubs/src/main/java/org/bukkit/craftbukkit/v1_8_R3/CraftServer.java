@@ -107,6 +107,8 @@ public class CraftServer implements Server {
                 if (words[0].equals("load") && world.loadedChunks.add(chunk)) {
                     pluginManager.callEvent(new ChunkLoadEvent(chunk));
                 } else if (words[0].equals("unload") && world.loadedChunks.remove(chunk)) {
+                    // An unloaded chunk's object is dropped; a later lookup makes a new one.
+                    world.chunks.remove(List.of(chunk.getX(), chunk.getZ()));
                     pluginManager.callEvent(new ChunkUnloadEvent(chunk));
                 }
             }

@@ -18,7 +18,7 @@ import org.bukkit.entity.Entity;
 public class CraftWorld implements World {
     final List<Entity> entities = new ArrayList<>();
     final Set<Chunk> loadedChunks = new LinkedHashSet<>();
-    private final Map<List<Integer>, Chunk> chunks = new HashMap<>();
+    final Map<List<Integer>, Chunk> chunks = new HashMap<>();
     private final WorldServer handle = new WorldServer();
     private final String name;
 
@@ -51,7 +51,7 @@ public class CraftWorld implements World {
     }
 
     public synchronized Chunk getChunkAt(int x, int z) {
-        return chunks.computeIfAbsent(List.of(x, z), key -> new Chunk(x, z));
+        return chunks.computeIfAbsent(List.of(x, z), key -> new Chunk(this, x, z));
     }
 
     @Override
