@@ -143,12 +143,12 @@ public class HologramManager {
     }
 
     public Hologram spawnHologram(Hologram hologram) {
-        // Runs on the async handler, for the players in range as displayHolograms counts it. With
-        // no cooldown, the player is shown it now and a 5-minute cooldown starts. A finished
-        // cooldown is replaced after showing, and a running one skips the player.
+        // Runs on the async handler, for the players in range. With no cooldown, the player is
+        // shown it now and a 5-minute cooldown starts. A finished cooldown is replaced after
+        // showing, and a running one skips the player.
         plugin.getAsyncHandler().addTask(() -> {
             for (Player player : Bukkit.getOnlinePlayers()) {
-                if (hologram.getLocation().getWorld() != player.getWorld() || hologram.getLocation().distanceSquared(player.getLocation()) >= 3840) {
+                if (!inRange(hologram, player)) {
                     continue;
                 }
                 final Optional<Pair<UUID, Cooldown>> cooldown = getCooldown(hologram, player);
@@ -253,9 +253,13 @@ public class HologramManager {
 
     public void displayHolograms(Player player) {
         plugin.getAsyncHandler().addTask(() -> {
-            // Same world only, with a squared distance under 3840, i.e. within about 62 blocks
-            // (sqrt 3840 ≈ 61.97).
-            this.holograms.values().stream().filter(l -> l.getLocation().getWorld() == player.getWorld() && l.getLocation().distanceSquared(player.getLocation()) < 3840).forEach(this::spawnHologram);
+            this.holograms.values().stream().filter(l -> inRange(l, player)).forEach(this::spawnHologram);
         });
+    }
+
+    private boolean inRange(Hologram hologram, Player player) {
+        // Same world only, with a squared distance under 3840, i.e. within about 62 blocks
+        // (sqrt 3840 ≈ 61.97).
+        return hologram.getLocation().getWorld() == player.getWorld() && hologram.getLocation().distanceSquared(player.getLocation()) < 3840;
     }
 }
