@@ -56,6 +56,6 @@ public class CraftWorld implements World {
 
     @Override
     public Chunk getChunkAt(Location location) {
-        return getChunkAt((int) Math.floor(location.getX()) >> 4, (int) Math.floor(location.getZ()) >> 4);
+        return getChunkAt(location.getBlockX() >> 4, location.getBlockZ() >> 4);
     }
 }
