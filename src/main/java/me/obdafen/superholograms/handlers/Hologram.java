@@ -110,9 +110,7 @@ public class Hologram implements ConfigurationSerializable {
         final Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("location", location);
         final Map<String, String> texts = new HashMap<>();
-        text.forEach((key, value) -> {
-           final String previous = texts.put(key.toString(), value);
-        });
+        text.forEach((key, value) -> texts.put(key.toString(), value));
         objectMap.put("text", texts);
         objectMap.put("entityID", entityID);
         // UUIDs are written as strings and parsed back with UUID.fromString in deserialize.
@@ -129,9 +127,7 @@ public class Hologram implements ConfigurationSerializable {
     public static Hologram deserialize(Map<String, Object> stringObjectMap) {
         final Map<String, String> texts = (Map<String, String>) stringObjectMap.get("text");
         final Map<UUID, String> text = new HashMap<>();
-        texts.forEach((key, value) -> {
-            final String previous = text.put(UUID.fromString(key), value);
-        });
+        texts.forEach((key, value) -> text.put(UUID.fromString(key), value));
         return new Hologram((Location) stringObjectMap.get("location"), text,
                 (Integer) stringObjectMap.get("entityID"), UUID.fromString((String) stringObjectMap.get("identifier")),
                 (String) stringObjectMap.get("plugin"), (String) stringObjectMap.get("orElse"));

@@ -72,9 +72,7 @@ public class HologramManager {
     }
 
     public void removeHologram(UUID identifier) {
-        holograms.entrySet().stream().filter(entry -> entry.getValue().getIdentifier().equals(identifier)).findFirst().ifPresent(entry -> {
-            final Hologram hologram = holograms.remove(entry.getKey());
-        });
+        holograms.entrySet().stream().filter(entry -> entry.getValue().getIdentifier().equals(identifier)).findFirst().ifPresent(entry -> holograms.remove(entry.getKey()));
     }
 
     /**
@@ -135,7 +133,7 @@ public class HologramManager {
                 plugin.getProtocolProvider().sendSpawnPacket(player, hologram);
                 plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 2, text);
                 plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 3, true);
-                plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 0, (byte) (0x20));
+                plugin.getProtocolProvider().sendMetadataPacket(player, hologram.getEntityID(), (byte) 0, (byte) 0x20);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -210,9 +208,7 @@ public class HologramManager {
             for (World world : Bukkit.getWorlds()) {
                 for (Chunk chunk : world.getLoadedChunks()) {
                     final Set<Hologram> holograms = plugin.getConfigSaver().loadHolograms(chunk);
-                    holograms.forEach(holo -> {
-                        final Hologram hologram = this.holograms.put(holo.getLocation(), holo);
-                    });
+                    holograms.forEach(holo -> this.holograms.put(holo.getLocation(), holo));
                     holograms.forEach(this::spawnHologram);
                 }
             }
@@ -244,9 +240,7 @@ public class HologramManager {
             // Holograms read from the file go only where the map has no entry at their location;
             // the held ones are spawned.
             final Set<Hologram> holograms = plugin.getConfigSaver().loadHolograms(event.getChunk());
-            holograms.forEach(holo -> {
-                final Hologram hologram = this.holograms.putIfAbsent(holo.getLocation(), holo);
-            });
+            holograms.forEach(holo -> this.holograms.putIfAbsent(holo.getLocation(), holo));
             holograms.stream().map(holo -> this.holograms.getOrDefault(holo.getLocation(), holo)).forEach(this::spawnHologram);
         });
     }

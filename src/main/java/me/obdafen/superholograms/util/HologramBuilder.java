@@ -21,7 +21,7 @@ public class HologramBuilder {
     public HologramBuilder(Plugin plugin, Location location) {
         // Always uses the running SuperHologramsPlugin instance. The plugin argument is only
         // passed on to registerHologram.
-        this.superHologramsPlugin = (SuperHologramsPlugin) SuperHologramsPlugin.getPlugin(SuperHologramsPlugin.class);
+        this.superHologramsPlugin = SuperHologramsPlugin.getPlugin(SuperHologramsPlugin.class);
         this.hologram = superHologramsPlugin.getHologramManager().registerHologram(plugin, location);
     }
 
