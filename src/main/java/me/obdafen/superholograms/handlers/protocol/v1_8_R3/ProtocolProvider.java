@@ -33,18 +33,18 @@ import org.bukkit.entity.Player;
  * is never added to the world.
  */
 public class ProtocolProvider implements IProtocolProvider {
-    private Field bMeta;
-    private Field aMeta;
-    private Field idSpawn;
+    private Field metadataObjectsField;
+    private Field metadataEntityIdField;
+    private Field entityIdField;
     private Map<Class<?>, Integer> dataWatcherTypes;
 
     public ProtocolProvider() {
         // Field lookups run once here. If one fails, the stack trace is printed and the field
         // stays null, so later sends throw NullPointerException.
-        bMeta = getDeclaredFieldMeta("b");
-        aMeta = getDeclaredFieldMeta("a");
+        metadataObjectsField = getDeclaredFieldMeta("b");
+        metadataEntityIdField = getDeclaredFieldMeta("a");
 
-        idSpawn = getDeclaredFieldSpawn("id");
+        entityIdField = getDeclaredFieldSpawn("id");
 
         // Maps a value's class to the DataWatcher type id written into the entry. Values of any
         // other class produce no packet.
@@ -59,7 +59,7 @@ public class ProtocolProvider implements IProtocolProvider {
         dataWatcherTypes.put(Vector3f.class, 7);
     }
 
-    private <T>List<DataWatcher.WatchableObject> getObject(T value, byte id) {
+    private <T>List<DataWatcher.WatchableObject> getWatchableObjects(T value, byte id) {
         // A null value throws here. An unmapped class returns null, and the caller then sends
         // nothing.
         int type = dataWatcherTypes.getOrDefault(Primitives.wrap(value.getClass()), -1);
@@ -105,7 +105,7 @@ public class ProtocolProvider implements IProtocolProvider {
      */
     private PacketPlayOutEntityMetadata createEmptyPacket(int entityID) throws IllegalAccessException {
         PacketPlayOutEntityMetadata packetPlayOutEntityMetadata = new PacketPlayOutEntityMetadata();
-        aMeta.set(packetPlayOutEntityMetadata, entityID);
+        metadataEntityIdField.set(packetPlayOutEntityMetadata, entityID);
 
         return packetPlayOutEntityMetadata;
     }
@@ -113,11 +113,11 @@ public class ProtocolProvider implements IProtocolProvider {
     @Override
     public <T>void sendMetadataPacket(Player player, int entityID, byte id, T value) throws IllegalAccessException {
         PacketPlayOutEntityMetadata packetPlayOutEntityMetadata = createEmptyPacket(entityID);
-        List<DataWatcher.WatchableObject> watchableObject = getObject(value, id);
+        List<DataWatcher.WatchableObject> watchableObject = getWatchableObjects(value, id);
 
         // Values of unsupported types are dropped silently rather than sent.
         if(watchableObject != null) {
-            bMeta.set(packetPlayOutEntityMetadata, watchableObject);
+            metadataObjectsField.set(packetPlayOutEntityMetadata, watchableObject);
             sendPacket(player, packetPlayOutEntityMetadata);
         }
     }
@@ -125,15 +125,15 @@ public class ProtocolProvider implements IProtocolProvider {
     @Override
     public void sendSpawnPacket(Player player, Hologram hologram) throws IllegalAccessException {
         Location location = hologram.getLocation();
-        WorldServer s = ((CraftWorld) location.getWorld()).getHandle();
-        EntityArmorStand stand = new EntityArmorStand(s);
+        WorldServer world = ((CraftWorld) location.getWorld()).getHandle();
+        EntityArmorStand stand = new EntityArmorStand(world);
         // Yaw and pitch are both 0, so every hologram stand faces the same way.
         stand.setLocation(location.getX(), location.getY(), location.getZ(), 0, 0);
         stand.setCustomNameVisible(true);
         stand.setGravity(false);
         // Replaces the stand's own id with the hologram's, so later metadata and destroy packets
         // for that id reach this client-side stand.
-        idSpawn.set(stand, hologram.getEntityID());
+        entityIdField.set(stand, hologram.getEntityID());
         PacketPlayOutSpawnEntityLiving spawnEntity = new PacketPlayOutSpawnEntityLiving(stand);
         sendPacket(player, spawnEntity);
     }
