@@ -40,25 +40,25 @@ public class ConfigSaver {
         final Chunk chunk = hologram.getLocation().getChunk();
         // The name is chunk X and Z joined by a hyphen, e.g. chunk (3, -7) gives "3--7.yml".
         // loadHolograms must build the same name.
-        final String fName = String.format("%s-%s", chunk.getX(), chunk.getZ());
-        final File newFile = new File(this.chunkFolder, fName + ".yml");
+        final String fileName = String.format("%s-%s", chunk.getX(), chunk.getZ());
+        final File file = new File(this.chunkFolder, fileName + ".yml");
         // The existing file is loaded first so other holograms saved in this chunk are kept. Each
         // entry is keyed by the hologram's UUID string.
-        final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(newFile);
+        final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(file);
         configuration.set(hologram.getIdentifier().toString(), hologram);
         try {
-            configuration.save(newFile);
+            configuration.save(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public Set<Hologram> loadHolograms(Chunk chunk) {
-        final String fName = String.format("%s-%s", chunk.getX(), chunk.getZ());
-        final File newFile = new File(this.chunkFolder, fName + ".yml");
+        final String fileName = String.format("%s-%s", chunk.getX(), chunk.getZ());
+        final File file = new File(this.chunkFolder, fileName + ".yml");
         // Recorded so that save() only deletes files whose holograms are in memory.
-        loadedFiles.add(newFile);
-        final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(newFile);
+        loadedFiles.add(file);
+        final YamlConfiguration configuration = YamlConfiguration.loadConfiguration(file);
         final HashSet<Hologram> holograms = new HashSet<>();
         for (String key : configuration.getKeys(false)) {
             // The cast depends on Hologram being registered with ConfigurationSerialization. A

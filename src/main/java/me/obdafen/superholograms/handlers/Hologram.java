@@ -33,10 +33,10 @@ public class Hologram implements ConfigurationSerializable {
     }
 
     public UUID getIdentifier() {
-        return uuid;
+        return identifier;
     }
 
-    private UUID uuid;
+    private UUID identifier;
 
     /**
      * Package-private, so instances come from HologramManager.registerHologram or deserialize. The
@@ -49,7 +49,7 @@ public class Hologram implements ConfigurationSerializable {
         }
         this.entityID = entityID;
         this.plugin = plugin;
-        this.uuid = identifier;
+        this.identifier = identifier;
         this.textElse = textElse;
     }
 
@@ -114,7 +114,7 @@ public class Hologram implements ConfigurationSerializable {
         objectMap.put("text", texts);
         objectMap.put("entityID", entityID);
         // UUIDs are written as strings and parsed back with UUID.fromString in deserialize.
-        objectMap.put("identifier", uuid.toString());
+        objectMap.put("identifier", identifier.toString());
         objectMap.put("orElse", textElse);
         objectMap.put("plugin", plugin);
         return objectMap;

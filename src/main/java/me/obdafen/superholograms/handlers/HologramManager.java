@@ -76,15 +76,15 @@ public class HologramManager {
     }
 
     /**
-     * With creaturesOnly false, an ID also counts as taken when any hologram in the same world
+     * With worldEntitiesOnly false, an ID also counts as taken when any hologram in the same world
      * holds it.
      */
-    private boolean entIDOccupied(World world, int entityID, boolean creaturesOnly) {
-        if (creaturesOnly) {
+    private boolean entIDOccupied(World world, int entityID, boolean worldEntitiesOnly) {
+        if (worldEntitiesOnly) {
             return world.getEntities().stream().anyMatch(entity -> entity.getEntityId() == entityID);
         }
         return world.getEntities().stream().anyMatch(entity -> entity.getEntityId() == entityID) ||
-                holograms.entrySet().stream().anyMatch(pred -> pred.getKey().getWorld() == world && pred.getValue().getEntityID() == entityID);
+                holograms.entrySet().stream().anyMatch(entry -> entry.getKey().getWorld() == world && entry.getValue().getEntityID() == entityID);
     }
 
     /**
@@ -225,11 +225,11 @@ public class HologramManager {
                 // chunk reloads. Destroy packets go only to online players with their own text
                 // entry.
                 cooldowns.removeAll(hologram);
-                hologram.getText().keySet().forEach(player -> {
-                    final Player ply2 = Bukkit.getPlayer(player);
-                if (ply2 != null) {
-                    this.plugin.getProtocolProvider().sendDestroy(ply2, hologram.getEntityID());
-                }
+                hologram.getText().keySet().forEach(playerId -> {
+                    final Player player = Bukkit.getPlayer(playerId);
+                    if (player != null) {
+                        this.plugin.getProtocolProvider().sendDestroy(player, hologram.getEntityID());
+                    }
                 });
             });
         });
@@ -247,7 +247,7 @@ public class HologramManager {
 
     public void displayHolograms(Player player) {
         plugin.getAsyncHandler().addTask(() -> {
-            this.holograms.values().stream().filter(l -> inRange(l, player)).forEach(this::spawnHologram);
+            this.holograms.values().stream().filter(hologram -> inRange(hologram, player)).forEach(this::spawnHologram);
         });
     }
 
